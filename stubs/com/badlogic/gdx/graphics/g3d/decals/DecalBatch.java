@@ -1,0 +1,17 @@
+// Stand-in for libgdx's DecalBatch (old API), written from this project's callers: nothing is drawn
+// here, so a flush has nothing to send.
+package com.badlogic.gdx.graphics.g3d.decals;
+
+public class DecalBatch {
+    public void setGroupStrategy(CameraGroupStrategy groupStrategy) {
+    }
+
+    public void add(Decal decal) {
+    }
+
+    public void flush() {
+    }
+
+    public void dispose() {
+    }
+}
