@@ -88,8 +88,7 @@ public class AndroidApplicationLW implements Graphics, Files, Choreographer.Fram
     }
 
     public void onDestroy() {
-        hasSurface = false;
-        runFrames();
+        onSurfaceDestroyed();
         if (created) {
             listener.dispose();
             created = false;
