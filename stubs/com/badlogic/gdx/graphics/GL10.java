@@ -6,10 +6,10 @@ public interface GL10 {
     int GL_COLOR_BUFFER_BIT = 0x00004000;
     int GL_SRC_ALPHA = 0x0302;
     int GL_ONE_MINUS_SRC_ALPHA = 0x0303;
+    int GL_ALPHA_TEST = 0x0BC0;
     int GL_DEPTH_TEST = 0x0B71;
     int GL_BLEND = 0x0BE2;
     int GL_TEXTURE_2D = 0x0DE1;
-    int GL_ALPHA = 0x1906;
 
     void glClear(int mask);
 

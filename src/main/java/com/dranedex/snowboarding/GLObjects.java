@@ -64,7 +64,7 @@ public class GLObjects {
 	}
 	
 	/**
-	 * The estimate uses the load times measured when each item was first created, not the cost of
+	 * The estimate uses the load times measured when each item was last loaded, not the cost of
 	 * the new paths. For example, 300 + 250 = 550 exceeds 500, so the result is true.
 	 */
 	public boolean isUpdateTimeConsuming(){
@@ -298,7 +298,9 @@ public class GLObjects {
 	}
 	
 	public boolean isNeedToTextureUpdated(int type) {
-		return mUpdatedTexturePath.containsKey(type);
+		synchronized(mUpdatedTexturePath){
+			return mUpdatedTexturePath.containsKey(type);
+		}
 	}
 	
 	public void dispose(){
@@ -315,14 +317,14 @@ public class GLObjects {
 	}
 	
 	/**
-	 * A still model together with the path it came from. Its load time is measured once, at
-	 * construction, in ms.
+	 * A still model together with the path it came from. Its load time, in ms, is measured at each
+	 * load.
 	 */
 	private class MyObject {
 		
 		private StillModel mModel;
 		private String mPath;
-		private final long mDownloadTime;
+		private long mDownloadTime;
 		
 		public MyObject(String path){
 			mPath = path;
@@ -344,7 +346,9 @@ public class GLObjects {
 				if(mModel != null) {
 					mModel.dispose();
 				}
+				final long time = System.currentTimeMillis();
 				mModel = G3dLoader.loadStillModel(Gdx.files.internal(path));
+				mDownloadTime = System.currentTimeMillis() - time;
 				setTexture(texture);
 				isUpdated = true;
 			}
@@ -386,6 +390,9 @@ public class GLObjects {
 	public void load(){
 		glTextures.load();
 		
+		for (MyObject loaded : mObjects.values()) {
+			loaded.dispose();
+		}
 		mObjects.clear();
 		
 		MyObject obj = new MyObject(mDefaultFigureObjectsPath.get(OBJ_BOARD));

@@ -87,7 +87,7 @@ public class GLTextures{
 		
 		private Texture mTexture;
 		private String mPath;
-		private final long mDownloadTime;
+		private long mDownloadTime;
 		
 		public MyTexture(String path){
 			mPath = path;
@@ -107,8 +107,10 @@ public class GLTextures{
 				if(mTexture != null) {
 					mTexture.dispose();
 				}
+				final long time = System.currentTimeMillis();
 				mTexture = new Texture(path);
 		        mTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		        mDownloadTime = System.currentTimeMillis() - time;
 				isUpdated = true;
 			}
 			return isUpdated;
@@ -132,6 +134,8 @@ public class GLTextures{
 	}
 
 	public void load() {
+		// A second load releases the textures that it replaces.
+		dispose();
 		mTextures.clear();
 		
 		final Iterator<Integer> e = mDefaultFigureTexturesPath.keySet().iterator();

@@ -110,6 +110,7 @@ public class GLWallpaper implements ApplicationListener, LibdgxWallpaperListener
 	public void dispose()
 	{
 		glObjects.dispose();
+		mPrefs.dispose();
 
 		if (mStage != null)
 		{
@@ -154,7 +155,12 @@ public class GLWallpaper implements ApplicationListener, LibdgxWallpaperListener
 				{
 					try
 					{
-						pauseSyncObject.wait(1000);
+						// Checked again under the lock, so a resumeGL() that came after the check
+						// above is not missed.
+						if (pauseGLTimeout <= 0)
+						{
+							pauseSyncObject.wait(1000);
+						}
 					} catch (final InterruptedException e)
 					{
 						e.printStackTrace();
@@ -172,7 +178,7 @@ public class GLWallpaper implements ApplicationListener, LibdgxWallpaperListener
 		gl.glEnable(GL10.GL_DEPTH_TEST);
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 
-		gl.glEnable(GL10.GL_ALPHA);
+		gl.glEnable(GL10.GL_ALPHA_TEST);
 
 		if (animController.autoRotate)
 		{
@@ -392,7 +398,11 @@ public class GLWallpaper implements ApplicationListener, LibdgxWallpaperListener
 
 	private void initBillboards()
 	{
-		mDecalBatch = new DecalBatch();
+		// One batch serves every rebuild, so it keeps the group strategy that resize() gave it.
+		if (mDecalBatch == null)
+		{
+			mDecalBatch = new DecalBatch();
+		}
 		final Texture texture = glObjects
 				.getTexture(5);
 		TextureRegion textureRegion;

@@ -107,6 +107,14 @@ public class WallpaperPreferences {
         }
     }
 
+    /**
+     * Stops the time-of-day receiver and the preference listener once the renderer is disposed.
+     */
+    public void dispose() {
+        mPrefs.unregisterOnSharedPreferenceChangeListener(mSharedPreferenceChangeListener);
+        unregisterTimeOfDayReceiver();
+    }
+
     public boolean isAutoRotate() {
         return mPrefs.getBoolean(Settings.AUTO_ROTATE_KEY, true);
     }

@@ -1,8 +1,11 @@
 package com.dranedex.snowboarding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -182,6 +185,9 @@ public class WallpaperTest {
         assertEquals("data/textures/scene_night_sharp.png", host.texture(GLTextures.TXT_SCENE));
         assertEquals("data/textures/snow_night.png", host.texture(GLTextures.TXT_SNOW));
         assertEquals("data/textures/male_jacket_3.png", host.texture(GLTextures.TXT_JACKET));
+        // The billboards, rebuilt for the new snow texture, are still sorted for the scene's camera.
+        final Object strategy = WallpaperHost.field(WallpaperHost.field(host.wallpaper(), "mDecalBatch"), "groupStrategy");
+        assertSame(WallpaperHost.field(host.wallpaper(), "mSceneCamera"), WallpaperHost.field(strategy, "camera"));
 
         prefs.edit().putString(Settings.FIGURE_KEY, "female").commit();
         host.frames(100);
@@ -215,11 +221,21 @@ public class WallpaperTest {
     @Test
     public void destroyingTheServiceDisposesTheRenderer() throws Exception {
         final WallpaperHost host = WallpaperHost.start(false);
-        final Texture scene = ((GLObjects) WallpaperHost.field(host.wallpaper(), "glObjects"))
-                .getTexture(GLTextures.TXT_SCENE);
+        final GLObjects objects = WallpaperHost.field(host.wallpaper(), "glObjects");
+        // Loading again releases the textures that it replaces.
+        final Texture first = objects.getTexture(GLTextures.TXT_SCENE);
+        objects.load();
+        assertEquals(0, first.getTextureObjectHandle());
+        final Texture scene = objects.getTexture(GLTextures.TXT_SCENE);
         assertNotEquals(0, scene.getTextureObjectHandle());
         host.controller.destroy();
         ShadowLooper.idleMainLooper();
         assertEquals(0, scene.getTextureObjectHandle());
+
+        // Neither the clock nor the settings reach the disposed renderer any more.
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).isEmpty());
+        prefs.edit().putString(Settings.JACKET_KEY, "3").commit();
+        assertFalse(objects.isNeedToTextureUpdated(GLTextures.TXT_JACKET));
     }
 }
