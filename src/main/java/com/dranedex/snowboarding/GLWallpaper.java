@@ -96,7 +96,7 @@ public class GLWallpaper implements ApplicationListener, LibdgxWallpaperListener
 		glObjects.load();
 		// The loader image uses a texture, so glObjects must be loaded first.
 		mLoaderImage = new Image(LOADER, glObjects
-				.getTexture(6));
+				.getTexture(GLTextures.TXT_LOADER));
 
 		if (mIsPreview)
 		{
@@ -193,12 +193,12 @@ public class GLWallpaper implements ApplicationListener, LibdgxWallpaperListener
 		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		// Opaque geometry is drawn with blending off; blended geometry follows.
 		gl.glDisable(GL10.GL_BLEND);
-		glObjects.draw(5);
+		glObjects.draw(GLObjects.OBJ_SCENE);
 
 		gl.glEnable(GL10.GL_BLEND);
-		glObjects.draw(7);
+		glObjects.draw(GLObjects.OBJ_MOON);
 
-		glObjects.getTexture(5).bind();
+		glObjects.getTexture(GLTextures.TXT_SNOW).bind();
 		for (int i = 0; i < mDecals.size; i++)
 		{
 			final Decal decal = mDecals.get(i);
@@ -213,18 +213,18 @@ public class GLWallpaper implements ApplicationListener, LibdgxWallpaperListener
 		gl.glEnable(GL10.GL_DEPTH_TEST);
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 
-		glObjects.draw(0);
-		glObjects.draw(3);
-		glObjects.draw(4);
-		glObjects.draw(1);
+		glObjects.draw(GLObjects.OBJ_BOARD);
+		glObjects.draw(GLObjects.OBJ_JACKET);
+		glObjects.draw(GLObjects.OBJ_PANTS);
+		glObjects.draw(GLObjects.OBJ_HEAD);
 
 		gl.glEnable(GL10.GL_BLEND);
-		glObjects.draw(2);
+		glObjects.draw(GLObjects.OBJ_GLASS);
 
 		// The face decal is flushed in a second pass, after the figure, so it lands on top of it.
 		gl.glEnable(GL10.GL_BLEND);
-		glObjects.draw(6);
-		glObjects.getTexture(5).bind();
+		glObjects.draw(GLObjects.OBJ_SNOW);
+		glObjects.getTexture(GLTextures.TXT_SNOW).bind();
 		faceDecal.lookAt(mSceneCamera.position, mSceneCamera.up);
 		mDecalBatch.add(faceDecal);
 
@@ -404,7 +404,7 @@ public class GLWallpaper implements ApplicationListener, LibdgxWallpaperListener
 			mDecalBatch = new DecalBatch();
 		}
 		final Texture texture = glObjects
-				.getTexture(5);
+				.getTexture(GLTextures.TXT_SNOW);
 		TextureRegion textureRegion;
 		Decal decal;
 
@@ -465,7 +465,7 @@ public class GLWallpaper implements ApplicationListener, LibdgxWallpaperListener
 		// Read before update() runs, then used to decide whether the decals need rebuilding,
 		// because their regions come from this texture.
 		final boolean isNeedReinitBillboards = glObjects
-				.isNeedToTextureUpdated(5);
+				.isNeedToTextureUpdated(GLTextures.TXT_SNOW);
 
 		glObjects.update();
 
