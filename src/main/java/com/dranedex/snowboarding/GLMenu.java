@@ -131,12 +131,10 @@ public class GLMenu {
 			actor.x = x;
 			actor.y = y;			
 			
-			final Group mMenuGroup = mGroup;
-			
-			mMenuGroup.visible = true;
+			mGroup.visible = true;
 
 			// resize adds the group to the stage on every call with a loaded menu.
-			stage.addActor(mMenuGroup);
+			stage.addActor(mGroup);
 		}
 	}
 	

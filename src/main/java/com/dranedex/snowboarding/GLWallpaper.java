@@ -183,7 +183,7 @@ public class GLWallpaper implements ApplicationListener, LibdgxWallpaperListener
 		if (animController.autoRotate)
 		{
 			animController.update(Gdx.graphics.getDeltaTime());
-			setCameraPosition((int) Math.round(animController.pointPos));
+			setCameraPosition(Math.round(animController.pointPos));
 		}
 
 		mSceneCamera.lookAt(0, 0, 0);
@@ -270,7 +270,7 @@ public class GLWallpaper implements ApplicationListener, LibdgxWallpaperListener
 
 		// A new camera per resize, so the decal group strategy below must be rebound to it.
 		mSceneCamera = new PerspectiveCamera(63, width, height);
-		setCameraPosition(animController.autoRotate ? (int) Math
+		setCameraPosition(animController.autoRotate ? Math
 				.round(animController.pointPos) : mPointPos);
 		mSceneCamera.lookAt(0, 0, 0);
 
@@ -309,7 +309,7 @@ public class GLWallpaper implements ApplicationListener, LibdgxWallpaperListener
 	{
 		// Maps the home-screen offset (0 to 1) onto a path index, e.g. 0.5 on a 201-point path
 		// gives 100.
-		mPointPos = (int) Math.round((mTrajectoryPoints.size() - 1) * xOffset);
+		mPointPos = Math.round((mTrajectoryPoints.size() - 1) * xOffset);
 
 		resumeGL();
 

@@ -89,8 +89,7 @@ public class Settings extends PreferenceActivity {
     private void updateFigureArrayValues() {
         final ListPreference figurePref = (ListPreference) getPreferenceScreen()
                 .findPreference(FIGURE_KEY);
-        String settedValue = figurePref.getValue();
-        updateFigureArrayValues(settedValue);
+        updateFigureArrayValues(figurePref.getValue());
     }
 
     private void updateFigureArrayValues(String figurePrefValue) {
