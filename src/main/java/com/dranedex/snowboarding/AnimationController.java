@@ -2,7 +2,7 @@ package com.dranedex.snowboarding;
 
 /**
  * Moves pointPos toward a target offset at SWIPE_VELOCITY, or, in auto-rotate mode, bounces it
- * between 0 and maximum. Near each end the speed changes by AUTORATATE_VELOCITY_DOWNGRADE per
+ * between 0 and maximum. Near each end the speed changes by AUTOROTATE_VELOCITY_DOWNGRADE per
  * millisecond.
  */
 public class AnimationController {
@@ -18,20 +18,20 @@ public class AnimationController {
 	
 	private static final float SWIPE_VELOCITY = 2f;
 	private static final float AUTOROTATE_VELOCITY = 0.1f;
-	private static final float AUTORATATE_VELOCITY_DOWNGRADE = 0.00025f;
-	private static final float AUTORATATE_VELOCITY_DOWNGRADE_EDGE = 0.1f;
+	private static final float AUTOROTATE_VELOCITY_DOWNGRADE = 0.00025f;
+	private static final float AUTOROTATE_VELOCITY_DOWNGRADE_EDGE = 0.1f;
 	
 	private final float leftEdge;
 	private final float rightEdge;
 	
 	public final int maximum;
 	
-	public AnimationController(int corret, int maximum) {
-		this.pointPos = corret;
+	public AnimationController(int pointPos, int maximum) {
+		this.pointPos = pointPos;
 		this.maximum = maximum;
 		// The edge bands are 10% of the range at each end. For example, maximum 1000 gives
 		// leftEdge 100 and rightEdge 900.
-		leftEdge = maximum * AUTORATATE_VELOCITY_DOWNGRADE_EDGE;
+		leftEdge = maximum * AUTOROTATE_VELOCITY_DOWNGRADE_EDGE;
 		rightEdge = maximum - leftEdge;
 	}
 	
@@ -74,9 +74,9 @@ public class AnimationController {
 		if (autoRotate) {
 			if (mPointsVelocity > 0) {
 				if (pointPos > rightEdge) {
-					mPointsVelocity -= diffUpdate * AUTORATATE_VELOCITY_DOWNGRADE;
+					mPointsVelocity -= diffUpdate * AUTOROTATE_VELOCITY_DOWNGRADE;
 				} else if (pointPos < leftEdge) {
-					mPointsVelocity += diffUpdate  * AUTORATATE_VELOCITY_DOWNGRADE;
+					mPointsVelocity += diffUpdate  * AUTOROTATE_VELOCITY_DOWNGRADE;
 					if (mPointsVelocity > AUTOROTATE_VELOCITY) {
 						mPointsVelocity = AUTOROTATE_VELOCITY;
 					} 
@@ -87,12 +87,12 @@ public class AnimationController {
 				}
 			} else if (mPointsVelocity < 0) {
 				if (pointPos > rightEdge) {
-					mPointsVelocity -= diffUpdate * AUTORATATE_VELOCITY_DOWNGRADE;
+					mPointsVelocity -= diffUpdate * AUTOROTATE_VELOCITY_DOWNGRADE;
 					if (mPointsVelocity < -AUTOROTATE_VELOCITY) {
 						mPointsVelocity = -AUTOROTATE_VELOCITY;
 					} 
 				} else if (pointPos < leftEdge) {
-					mPointsVelocity += diffUpdate  * AUTORATATE_VELOCITY_DOWNGRADE;
+					mPointsVelocity += diffUpdate  * AUTOROTATE_VELOCITY_DOWNGRADE;
 				}
 				if (pointPos < 0) {
 					pointPos= 0;					
