@@ -75,7 +75,7 @@ public class GLObjects {
 				final Iterator<Integer> e = mUpdatedTexturePath.keySet().iterator();
 				while(e.hasNext()){
 					final Integer type = e.next();
-					updateTime += glTextures.getDownloadTime(type);			
+					updateTime += glTextures.getLoadTime(type);			
 				}
 			}
 		}
@@ -84,7 +84,7 @@ public class GLObjects {
 				final Iterator<Integer> e = mUpdatedObjectsPath.keySet().iterator();
 				while(e.hasNext()){
 					final Integer type = e.next();
-					updateTime +=  mObjects.get(type).getDownloadTime();			
+					updateTime +=  mObjects.get(type).getLoadTime();			
 				}
 			}
 			
@@ -324,14 +324,14 @@ public class GLObjects {
 		
 		private StillModel mModel;
 		private String mPath;
-		private long mDownloadTime;
+		private long mLoadTime;
 		
 		public MyObject(String path){
 			mPath = path;
 			
 			final long time = System.currentTimeMillis();
 			mModel = G3dLoader.loadStillModel(Gdx.files.internal(path));
-			mDownloadTime = System.currentTimeMillis() - time;
+			mLoadTime = System.currentTimeMillis() - time;
 		}
 		
 		public void dispose() {
@@ -348,7 +348,7 @@ public class GLObjects {
 				}
 				final long time = System.currentTimeMillis();
 				mModel = G3dLoader.loadStillModel(Gdx.files.internal(path));
-				mDownloadTime = System.currentTimeMillis() - time;
+				mLoadTime = System.currentTimeMillis() - time;
 				setTexture(texture);
 				isUpdated = true;
 			}
@@ -356,8 +356,8 @@ public class GLObjects {
 			return isUpdated;
 		}
 		
-		public long getDownloadTime(){
-			return mDownloadTime;
+		public long getLoadTime(){
+			return mLoadTime;
 		}
 		
 		public boolean compare(String path){

@@ -60,7 +60,7 @@ public class GLTextures{
 	}
 	
 	/**
-	 * Before load(), get returns null, so compare, getTexture and getDownloadTime throw
+	 * Before load(), get returns null, so compare, getTexture and getLoadTime throw
 	 * NullPointerException.
 	 */
 	public boolean compare(int type, String path) {
@@ -71,8 +71,8 @@ public class GLTextures{
 		return mTextures.get(type).getTexture();
 	}
 
-	public long getDownloadTime(int type) {
-		return mTextures.get(type).getDownloadTime();
+	public long getLoadTime(int type) {
+		return mTextures.get(type).getLoadTime();
 	}
 	
 	public void dispose() {
@@ -87,7 +87,7 @@ public class GLTextures{
 		
 		private Texture mTexture;
 		private String mPath;
-		private long mDownloadTime;
+		private long mLoadTime;
 		
 		public MyTexture(String path){
 			mPath = path;
@@ -95,7 +95,7 @@ public class GLTextures{
 			// The measured time, in ms, covers both creating the texture and setting its filter.
 			mTexture = new Texture(path);
 	        mTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-	        mDownloadTime = System.currentTimeMillis() - time;
+	        mLoadTime = System.currentTimeMillis() - time;
 		}
 		
 		public boolean update(String path){
@@ -110,7 +110,7 @@ public class GLTextures{
 				final long time = System.currentTimeMillis();
 				mTexture = new Texture(path);
 		        mTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		        mDownloadTime = System.currentTimeMillis() - time;
+		        mLoadTime = System.currentTimeMillis() - time;
 				isUpdated = true;
 			}
 			return isUpdated;
@@ -124,8 +124,8 @@ public class GLTextures{
 			mTexture.dispose();
 		}
 		
-		public long getDownloadTime(){
-			return mDownloadTime;
+		public long getLoadTime(){
+			return mLoadTime;
 		}
 		
 		public boolean compare(String path){
